@@ -1,0 +1,9 @@
+package com.lo.Android_PFUPermission;
+
+public final class R {
+	/**
+	 * no public costructor
+	 */
+	private R() {
+	}
+}
