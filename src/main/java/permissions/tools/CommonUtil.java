@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lo.sdk.CPResourceUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.SimpleDateFormat;

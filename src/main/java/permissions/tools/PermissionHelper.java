@@ -29,8 +29,8 @@ public class PermissionHelper {
     private Activity mActivity;
     private OnApplyPermissionListener mOnApplyPermissionListener;
     /**
-     * Order here is the order of the requests. Each request code must be unique, and only 100 and
-     * 101 are handled in onRequestPermissionsResult.
+     * Order here is the order of the requests. Each request code must be unique; each is handled in
+     * onRequestPermissionsResult.
      */
     private PermissionModel[] mPermissionModels = new PermissionModel[]{
             new PermissionModel("通讯录", Manifest.permission.READ_PHONE_STATE, "游戏需要读取手机信息的权限来标识您的身份", READ_PHONE_STATE_CODE),
@@ -73,9 +73,10 @@ public class PermissionHelper {
 
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results for location (102) and camera (103) are ignored, so the sequence stops there and
-        // the listener is not called.
-        if (requestCode == WRITE_EXTERNAL_STORAGE_CODE || requestCode == READ_PHONE_STATE_CODE) {
+        // Every permission of the list is handled, so the sequence goes on to the end and the
+        // listener is called.
+        if (requestCode == WRITE_EXTERNAL_STORAGE_CODE || requestCode == READ_PHONE_STATE_CODE
+                || requestCode == ACCESS_FINE_LOCATION || requestCode == CAMERA) {
             //是否拥有了权限
             boolean isGrantedPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (!isGrantedPermission) {

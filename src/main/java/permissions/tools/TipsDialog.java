@@ -22,6 +22,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lo.sdk.CPResourceUtil;
+
 public class TipsDialog
 {
 	private static final String TAG = "Android__Tips__";

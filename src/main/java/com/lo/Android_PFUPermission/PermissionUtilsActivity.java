@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import permissions.tools.CPResourceUtil;
+import com.lo.sdk.CPResourceUtil;
 import permissions.tools.CommonUtil;
 import permissions.tools.ITipsResultCallback;
 import permissions.tools.PermissionUtil;

@@ -1,0 +1,17 @@
+package android.support.v4.app;
+
+import android.app.Activity;
+
+/**
+ * Replacement for the support library's ActivityCompat (not served by the registries here): hands
+ * on to the platform's own runtime-permission calls.
+ */
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.open;
+
+/** Stand-in for vivo's callback of that name (see VivoUnionSDK). */
+public interface VivoExitCallback {
+    void onExitConfirm();
+    void onExitCancel();
+}
