@@ -17,7 +17,8 @@ public class VivoUnionSDK {
     public static final String TAG = "VivoUnionSDK";
     /** The failure code that payV2 and the order query answer unless a test sets another. */
     public static final int UNPAID = -2;
-    static final int AGE = 18;
+    /** The age that the real-name query answers. */
+    public static final int AGE = 18;
 
     private static final Handler sMain = new Handler(Looper.getMainLooper());
     static String sAppId;

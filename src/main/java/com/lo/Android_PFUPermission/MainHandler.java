@@ -49,10 +49,11 @@ public class MainHandler extends LoSdkHandler {
 			}
 		} catch (Exception e) {
 			DebugLogError("show permission activity filed:"+e.getMessage());
-			// On failure the flow continues straight on, so a broken prompt never blocks the game.
+			// On failure the flow continues straight on, so a broken prompt never blocks the game;
+			// true then tells the SDK that this handler already went on.
 			nextActivity.Next();
 		}
-		return false;
+		return true;
 	}
 
 	@Override

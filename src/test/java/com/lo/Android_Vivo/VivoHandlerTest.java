@@ -1,10 +1,8 @@
 package com.lo.Android_Vivo;
 
 import static com.lo.sdk.TestHost.idle;
-import static com.lo.sdk.TestHost.logged;
 import static com.lo.sdk.TestHost.unityMessages;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lo.Android_Vivo.util.VivoSignUtils;
@@ -45,29 +43,30 @@ public class VivoHandlerTest {
         VivoUnionSDK.setRealNameFails(false);
     }
 
-    /** pay before sign-in signs in (and asks the age) instead of paying. */
-    private String signIn() {
+    /** pay before sign-in signs in (and asks the age) instead of paying; answers what Unity received. */
+    private List<String> signIn() {
         vivo.pay(600, "order-7", "60 gems", "gems");
         idle();
+        assertTrue(ShadowLog.getLogsForTag(VivoUnionSDK.TAG).isEmpty());
         List<String> messages = unityMessages();
-        assertTrue(messages.toString(), messages.get(0).startsWith("An_LoginSuccess token-"));
         ShadowLog.clear();
-        return messages.get(0).substring("An_LoginSuccess ".length());
+        return messages;
     }
 
     @Test
     public void payBeforeSignInSignsInThenSendsThePlayersAge() {
-        String token = signIn();
-        assertFalse(token.isEmpty());
+        List<String> messages = signIn();
+        assertEquals(messages.toString(), 2, messages.size());
+        assertTrue(messages.get(0), messages.get(0).matches("An_LoginSuccess token-\\d+"));
+        assertEquals("An_GetPlayerAge " + VivoUnionSDK.AGE, messages.get(1));
         assertTrue(ShadowToast.showedToast("登录成功"));
-        assertTrue(vivo.isLogin && vivo.isGetAge);
 
         VivoUnionSDK.setRealNameFails(true);
         vivo.isGetAge = false;
         vivo.pay(600, "order-7", "60 gems", "gems");
         idle();
         assertEquals(Arrays.asList("An_GetPlayerAge 0"), unityMessages());
-        assertFalse(logged(VivoUnionSDK.TAG, "payV2"));
+        assertTrue(ShadowLog.getLogsForTag(VivoUnionSDK.TAG).isEmpty());
     }
 
     @Test

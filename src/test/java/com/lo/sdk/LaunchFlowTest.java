@@ -106,6 +106,18 @@ public class LaunchFlowTest {
         assertTrue(first.isFinishing());
     }
 
+    @Test
+    public void launcherGoesOnOnceWhenThePrivacyHandlerFails() {
+        String privacy = (String) DataHelper.allParams.remove("Android_PFUPermission_privacy");
+        try {
+            LoFirstActivity first = launch();
+            assertStarted(first, LoSplashActivity.class);
+            assertNull(shadowOf(first).getNextStartedActivity());
+        } finally {
+            DataHelper.allParams.put("Android_PFUPermission_privacy", privacy);
+        }
+    }
+
     private PermissionUtilsActivity privacyScreen(LoFirstActivity first) {
         return Robolectric.buildActivity(PermissionUtilsActivity.class, assertStarted(first, PermissionUtilsActivity.class)).setup().get();
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Log;
 
 import com.lo.Android_PFUPermission.PermissionUtilsActivity;
 
