@@ -10,8 +10,8 @@ import android.util.Log;
  * Stand-in for vivo's union SDK: vivo's sign-in and billing service is not rebuilt here. Only the
  * members the project calls. Answers come on the main thread, as the service's would: login signs
  * in at once, the real-name query answers an age, exit confirms. Billing answers unpaid; only a
- * test's own call (setPayResult, setQueryResult) sets another answer. What it receives is logged
- * under the tag "VivoUnionSDK".
+ * test's own call (setPayResult, setQueryResult, setRealNameFails) sets another answer. What it
+ * receives is logged under the tag "VivoUnionSDK".
  */
 public class VivoUnionSDK {
     public static final String TAG = "VivoUnionSDK";
