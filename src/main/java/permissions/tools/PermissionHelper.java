@@ -77,6 +77,8 @@ public class PermissionHelper {
         // listener is called.
         if (requestCode == WRITE_EXTERNAL_STORAGE_CODE || requestCode == READ_PHONE_STATE_CODE
                 || requestCode == ACCESS_FINE_LOCATION || requestCode == CAMERA) {
+            // Empty arrays mean the request was interrupted: no answer yet.
+            if (grantResults.length == 0) return;
             //是否拥有了权限
             boolean isGrantedPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (!isGrantedPermission) {
@@ -114,9 +116,9 @@ public class PermissionHelper {
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Unlike the other paths, there is no null check on the
-                                    // listener here.
-                                    mOnApplyPermissionListener.onAfterApplyAllPermission(); //暂时放弃所有的权限申请
+                                    if (mOnApplyPermissionListener != null) {
+                                        mOnApplyPermissionListener.onAfterApplyAllPermission(); //暂时放弃所有的权限申请
+                                    }
                                 }
                             });
                     builder.setCancelable(false);
@@ -146,7 +148,7 @@ public class PermissionHelper {
                     this.mOnApplyPermissionListener.onAfterApplyAllPermission();
                 }
             }
-            else{
+            else if (this.mOnApplyPermissionListener != null) {
                 this.mOnApplyPermissionListener.onAfterApplyAllPermission(); //暂时放弃所有权限申请
             }
         }

@@ -16,7 +16,7 @@ public class PermissionUtil {
     //传递 this 上下文
     public static boolean hasPermissions(Context context, List<String> requirePermissions) {
         Log.d(TAG, "hasPermissions");
-        Boolean isAllHasPermission = false;
+        Boolean isAllHasPermission = true;
         //遍历每个权限，检查是否已经获取
         for (String rp : requirePermissions) {
             isAllHasPermission = hasPermission(context, rp);

@@ -14,31 +14,35 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 
 /**
- * Puts a full-screen WebView over the activity's decor view. Each call adds a new one and nothing
- * removes it.
+ * Puts a full-screen WebView over the activity's decor view. Each call takes off and destroys the
+ * one shown before, so only one stands at a time.
  */
 public class ShowWebView {
 
     private final static String TAG = "Android__ThirdPay__";
 
     private static ShowWebView payPtr;
-    static Activity _activity;
-    static FrameLayout m_layout;
 
 
     public static void ShowWebPage(Context context, final String webUrl) {
         Log.d(TAG, "ShowWebPage --- webUrl = " + webUrl);
-        _activity = (Activity) context;
+        final Activity _activity = (Activity) context;
 
         // Assumes the decor view is a FrameLayout and the context is an Activity, or the cast
         // throws.
-        m_layout = (FrameLayout) _activity.getWindow().getDecorView();
+        final FrameLayout m_layout = (FrameLayout) _activity.getWindow().getDecorView();
 
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
+                WebView shown = (WebView) m_layout.findViewWithTag(TAG);
+                if (shown != null) {
+                    m_layout.removeView(shown);
+                    shown.destroy();
+                }
                 WebView myWebView = new WebView(_activity);
+                myWebView.setTag(TAG);
                 WebSettings webSettings = myWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDefaultTextEncodingName("UTF-8");

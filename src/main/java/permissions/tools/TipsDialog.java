@@ -60,9 +60,8 @@ public class TipsDialog
 	{
 		Log.d(TAG, "showDialog");
 
-		// These statics are overwritten on each call. The button listeners read
-		// mITipsResultCallback and dialog at click time, so they act on the most recent call's
-		// values.
+		// These statics are overwritten on each call; the button listeners keep this call's dialog
+		// and callback, so each dialog's buttons answer for that dialog alone.
 		mContext = _context;
 		m_isShowPrivacyPolicyOnline = isShowPrivacyPolicyOnline;
 
@@ -90,6 +89,8 @@ public class TipsDialog
 
 			};
 
+			final Dialog shownDialog = dialog;
+			final ITipsResultCallback shownCallback = mITipsResultCallback;
 			dialog.setContentView(v);
 			// Back and outside touches do not close the dialog, so only the two buttons end it.
 			dialog.setCancelable(false);
@@ -171,11 +172,11 @@ public class TipsDialog
 				{
 					// Dismiss comes before the callback, so the callback sees the dialog already
 					// closed. A null callback only closes it.
-					dialog.dismiss();
+					shownDialog.dismiss();
 					Log.d(TAG, "disagreeBtn");
-					if (mITipsResultCallback != null)
+					if (shownCallback != null)
 					{
-						mITipsResultCallback.onResult(false);
+						shownCallback.onResult(false);
 					}
 				}
 			});
@@ -185,11 +186,11 @@ public class TipsDialog
 			{
 				public void onClick(View view) 
 				{
-					dialog.dismiss();
+					shownDialog.dismiss();
 					Log.d(TAG, "agreeBtn");
-					if (mITipsResultCallback != null)
+					if (shownCallback != null)
 					{
-						mITipsResultCallback.onResult(true);
+						shownCallback.onResult(true);
 					}
 				}
 			});

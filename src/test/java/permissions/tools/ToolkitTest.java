@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +91,16 @@ public class ToolkitTest {
             Config.userAgreementUrl = agreement;
         }
 
+        List<Boolean> later = new ArrayList<>();
+        TipsDialog.showDialog(main, true, later::add);
+        Dialog second = ShadowDialog.getLatestDialog();
         dialog.findViewById(CPResourceUtil.getId(main, "agreeBtn")).performClick();
         assertFalse(dialog.isShowing());
-        TipsDialog.showDialog(main, true, answers::add);
-        ShadowDialog.getLatestDialog().findViewById(CPResourceUtil.getId(main, "disagreeBtn")).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList(true, false), answers);
+        assertTrue(second.isShowing());
+        second.findViewById(CPResourceUtil.getId(main, "disagreeBtn")).performClick();
+        assertFalse(second.isShowing());
+        assertEquals(Arrays.asList(true), answers);
+        assertEquals(Arrays.asList(false), later);
     }
 
     @Test
@@ -106,6 +111,10 @@ public class ToolkitTest {
         assertEquals("https://game.example/page.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://game.example/next.html"));
         assertEquals("https://game.example/next.html", shadowOf(page).getLastLoadedUrl());
+        ShowWebView.ShowWebPage(main, "https://game.example/other.html");
+        assertNull(page.getParent());
+        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertEquals("https://game.example/other.html", shadowOf(topWebView(main)).getLastLoadedUrl());
     }
 
     /** Answers the helper's last request as the system would, and tells which permission it was. */
@@ -121,6 +130,9 @@ public class ToolkitTest {
     @Test
     public void permissionHelperAsksOneAtATimeInListOrderThenCallsTheListenerOnce() {
         helper.applyPermissions();
+        // an interrupted request comes back with empty arrays and is no answer
+        helper.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(0, listenerCalls);
         List<String> asked = new ArrayList<>();
         while (listenerCalls == 0 && asked.size() < 5) {
             asked.add(answer(PackageManager.PERMISSION_GRANTED));
@@ -168,6 +180,13 @@ public class ToolkitTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(2, listenerCalls);
+
+        PermissionHelper unheard = new PermissionHelper(main);
+        unheard.applyPermissions();
+        unheard.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        unheard.onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
     }
 
     @Test

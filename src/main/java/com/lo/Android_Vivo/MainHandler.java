@@ -25,7 +25,7 @@ public class MainHandler extends LoSdkHandler{
         //登录回调监听
         @Override
         public void onVivoAccountLogin(String openId, String authToken, String nickName) {
-            mUid = authToken;
+            mUid = openId;
             Toast.makeText(activity,"登录成功",Toast.LENGTH_SHORT).show();
             isLogin = true;
             getPlayerAge();
@@ -35,6 +35,8 @@ public class MainHandler extends LoSdkHandler{
         @Override
         public void onVivoAccountLogout(int i) {
             // 注销后重新调用登录接口
+            isLogin = false;
+            isGetAge = false;
             doLogin();
 
         }

@@ -16,9 +16,10 @@ public class HolidayUtil {
         String result = null;
         StringBuffer sbf = new StringBuffer();
         String httpUrl = "http://tool.bitefu.net/jiari/?d=" + date;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(httpUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream is = connection.getInputStream();
@@ -32,6 +33,8 @@ public class HolidayUtil {
         } catch (Exception e) {
             e.printStackTrace();
             result = "1";
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return result;
     }

@@ -104,7 +104,7 @@ public class VivoHandlerTest {
         String payV2 = ShadowLog.getLogsForTag(VivoUnionSDK.TAG).get(0).msg;
         assertTrue(payV2, payV2.startsWith("payV2 {appId=105000001, cpOrderNo=order-7, extInfo=lo-attach, "
                 + "notifyUrl=https://game.example/vivo/notify, orderAmount=600, productDesc=60 gems, productName=gems, "
-                + "vivoSignature=" + VivoSignUtils.getVivoSign(order, "0123456789abcdef0123456789abcdef") + ", extUid=token-"));
+                + "vivoSignature=" + VivoSignUtils.getVivoSign(order, "0123456789abcdef0123456789abcdef") + ", extUid=105000001-open-"));
     }
 
     @Test
