@@ -95,7 +95,7 @@ public class PermissionUtilsActivity extends Activity {
 
             // API 23+ has runtime permissions, so agreeing leads to a request; older versions only
             // show the text.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 showTips();
             } else {
                 showTips_lowVersion();
@@ -154,7 +154,7 @@ public class PermissionUtilsActivity extends Activity {
      * later revocation; below that it depends only on the stored flag being "0".
      */
     public static boolean needShow(Context context) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return isNeedShowTips(context);
         } else {
             String isFirstEnter = getIsFirstEnterGame(context, IS_FIRST_ENTER_GAME);
@@ -214,7 +214,7 @@ public class PermissionUtilsActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             openFullScreenModel();
         } else {
             int mUIFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -224,7 +224,7 @@ public class PermissionUtilsActivity extends Activity {
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             // Only reached on API < 28; LOW_PROFILE is added to the flags only below API 19.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mUIFlag |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
             }
             getWindow().getDecorView().setSystemUiVisibility(mUIFlag);
@@ -238,7 +238,7 @@ public class PermissionUtilsActivity extends Activity {
     public void openFullScreenModel() {
         // SHORT_EDGES lets content draw into the cutout area; the flags below are OR-ed onto the
         // current ones so existing bits stay set.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -314,7 +314,7 @@ public class PermissionUtilsActivity extends Activity {
         contentTextView.setText(getString(CPResourceUtil.getStringId(this, "tips_content_4")));
         // The flags argument to Html.fromHtml exists only from API 24; older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentTextView.append(Html.fromHtml(getString(CPResourceUtil.getStringId(this, "tips_content_5")), Html.FROM_HTML_MODE_LEGACY));
             contentTextView.append(Html.fromHtml(getString(CPResourceUtil.getStringId(this, "tips_content_6")), Html.FROM_HTML_MODE_LEGACY));
             contentTextView.append(Html.fromHtml(getString(CPResourceUtil.getStringId(this, "tips_content_7")), Html.FROM_HTML_MODE_LEGACY));

@@ -3,7 +3,9 @@ package com.lo.sdk;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -45,9 +48,9 @@ public class LoMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)
     {
         LoMainApplication.curActivity=this;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         mUnityPlayer = new CUnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
@@ -196,7 +199,7 @@ public class LoMainActivity extends Activity {
     }
     public void onTrimMemory(int level){
         super.onTrimMemory(level);
-        if (level == 15) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
         LoMainApplication.instance.onTrimMemory(level);
@@ -216,7 +219,7 @@ public class LoMainActivity extends Activity {
     }
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        if (event.getAction() == 2)
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
