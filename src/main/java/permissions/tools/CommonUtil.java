@@ -280,7 +280,7 @@ public class CommonUtil {
             } else {
                 // Below Lollipop, split("") breaks CPU_ABI into pieces, so the count used is tied
                 // to the length of the ABI string, not a number of ABIs.
-                SUPPORTED_ABIS = Build.CPU_ABI.split("");;
+                SUPPORTED_ABIS = Build.CPU_ABI.split("");
             }
 
             m_szDevIDShort = "35" + (Build.BOARD.length()%10) + (Build.BRAND.length()%10) + (SUPPORTED_ABIS.length%10) + (Build.DEVICE.length()%10) + (Build.DISPLAY.length()%10) +(Build.HOST.length()%10) +(Build.ID.length()%10) +(Build.MANUFACTURER.length()%10) + (Build.MODEL.length()%10) +(Build.PRODUCT.length()%10) + (Build.TAGS.length()%10) + (Build.TYPE.length()%10) + (Build.USER.length()%10); //13 digits

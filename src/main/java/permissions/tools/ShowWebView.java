@@ -36,7 +36,7 @@ public class ShowWebView {
             @Override
             public void run()
             {
-                WebView shown = (WebView) m_layout.findViewWithTag(TAG);
+                WebView shown = m_layout.findViewWithTag(TAG);
                 if (shown != null) {
                     m_layout.removeView(shown);
                     shown.destroy();

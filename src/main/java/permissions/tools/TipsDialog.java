@@ -136,7 +136,7 @@ public class TipsDialog
 				}
 			}, 0, privacySpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//0-privacySpanString.length()中间表示的是链接内容是字符串的第几个到第几个
 
-			TextView popTopMsgTextView =(TextView) v.findViewById(CPResourceUtil.getId(mContext, "contentTextView"));//具体内容的TextView
+			TextView popTopMsgTextView = v.findViewById(CPResourceUtil.getId(mContext, "contentTextView"));//具体内容的TextView
 			popTopMsgTextView.setText(mContext.getString(CPResourceUtil.getStringId(mContext, "tips_content_4")));
 			//HTML格式的内容
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -162,8 +162,8 @@ public class TipsDialog
 			// taps.
 			popTopMsgTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-			Button disagreeButton = (Button)v.findViewById(CPResourceUtil.getId(mContext, "disagreeBtn"));
-			Button agreeButton = (Button)v.findViewById(CPResourceUtil.getId(mContext, "agreeBtn"));
+			Button disagreeButton = v.findViewById(CPResourceUtil.getId(mContext, "disagreeBtn"));
+			Button agreeButton = v.findViewById(CPResourceUtil.getId(mContext, "agreeBtn"));
 
 			disagreeButton.setClickable(true);
 			disagreeButton.setOnClickListener(new View.OnClickListener() 
@@ -215,7 +215,7 @@ public class TipsDialog
 	 */
 	public static int getScreenWidth(Context context)
 	{
-	    WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+	    WindowManager wm = ((Activity)context).getWindowManager();
 	    DisplayMetrics outMetrics = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(outMetrics);
 	    int width = outMetrics.widthPixels;
@@ -231,7 +231,7 @@ public class TipsDialog
 	 */
 	public static int getScreenHeight(Context context)
 	{
-	    WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+	    WindowManager wm = ((Activity)context).getWindowManager();
 	    DisplayMetrics outMetrics = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(outMetrics);
 		int width = outMetrics.widthPixels;

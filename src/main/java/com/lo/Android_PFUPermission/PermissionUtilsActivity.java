@@ -310,7 +310,7 @@ public class PermissionUtilsActivity extends Activity {
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        TextView contentTextView = (TextView) this.findViewById(CPResourceUtil.getId(this, "contentTextView"));
+        TextView contentTextView = this.findViewById(CPResourceUtil.getId(this, "contentTextView"));
         contentTextView.setText(getString(CPResourceUtil.getStringId(this, "tips_content_4")));
         // The flags argument to Html.fromHtml exists only from API 24; older devices use the
         // single-argument form.
@@ -334,8 +334,8 @@ public class PermissionUtilsActivity extends Activity {
         // Without LinkMovementMethod the ClickableSpans would not react to taps.
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());//设置 TextView可点击
 
-        Button disagreeBtn = (Button) this.findViewById(CPResourceUtil.getId(this, "disagreeBtn"));
-        Button agreeBtn = (Button) this.findViewById(CPResourceUtil.getId(this, "agreeBtn"));
+        Button disagreeBtn = this.findViewById(CPResourceUtil.getId(this, "disagreeBtn"));
+        Button agreeBtn = this.findViewById(CPResourceUtil.getId(this, "agreeBtn"));
 
         disagreeBtn.setClickable(true);
         disagreeBtn.setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,8 @@ public class LoFirstActivity extends Activity {
         }
         setContentView(R.layout.first_activity);
         instance=this;
-        mSplashContainer = (FrameLayout) getWindow().getDecorView().findViewById(R.id.splash_container);
-        Button btn_close = (Button) getWindow().getDecorView().findViewById(R.id.btn_close);
+        mSplashContainer = getWindow().getDecorView().findViewById(R.id.splash_container);
+        Button btn_close = getWindow().getDecorView().findViewById(R.id.btn_close);
         btn_close.setActivated(false);
         boolean re=LoMainApplication.instance.onCreate_firstActivity(this,mSplashContainer,btn_close,new LoMainApplication.INextActivity(){
             public void Next(){
