@@ -21,8 +21,8 @@ public class PermissionHelper {
 
     private final static int WRITE_EXTERNAL_STORAGE_CODE = 100;
     private final static int READ_PHONE_STATE_CODE = 101;
-    private final static int ACCESS_FINE_LOCATION = 102;
-    private final static int CAMERA = 103;
+    private final static int ACCESS_FINE_LOCATION_CODE = 102;
+    private final static int CAMERA_CODE = 103;
 
     private final static int REQUEST_OPEN_APPLICATION_SETTINGS_CODE = 12345;
 
@@ -35,8 +35,8 @@ public class PermissionHelper {
     private PermissionModel[] mPermissionModels = new PermissionModel[]{
             new PermissionModel("通讯录", Manifest.permission.READ_PHONE_STATE, "游戏需要读取手机信息的权限来标识您的身份", READ_PHONE_STATE_CODE),
             new PermissionModel("存储权限", Manifest.permission.WRITE_EXTERNAL_STORAGE, "需要您允许游戏获得读写存储权限，以方便临时保存一些游戏数据", WRITE_EXTERNAL_STORAGE_CODE),
-            new PermissionModel("位置", Manifest.permission.ACCESS_FINE_LOCATION, "游戏需要读取位置权限来确认您的位置", ACCESS_FINE_LOCATION),
-            new PermissionModel("相机", Manifest.permission.CAMERA, "游戏需要相机的权限来获取屏幕截图\t", CAMERA),
+            new PermissionModel("位置", Manifest.permission.ACCESS_FINE_LOCATION, "游戏需要读取位置权限来确认您的位置", ACCESS_FINE_LOCATION_CODE),
+            new PermissionModel("相机", Manifest.permission.CAMERA, "游戏需要相机的权限来获取屏幕截图\t", CAMERA_CODE),
     };
 
     public PermissionHelper( Activity activity ){
@@ -76,7 +76,7 @@ public class PermissionHelper {
         // Every permission of the list is handled, so the sequence goes on to the end and the
         // listener is called.
         if (requestCode == WRITE_EXTERNAL_STORAGE_CODE || requestCode == READ_PHONE_STATE_CODE
-                || requestCode == ACCESS_FINE_LOCATION || requestCode == CAMERA) {
+                || requestCode == ACCESS_FINE_LOCATION_CODE || requestCode == CAMERA_CODE) {
             // Empty arrays mean the request was interrupted: no answer yet.
             if (grantResults.length == 0) return;
             //是否拥有了权限

@@ -26,22 +26,22 @@ public class ShowWebView {
 
     public static void ShowWebPage(Context context, final String webUrl) {
         Log.d(TAG, "ShowWebPage --- webUrl = " + webUrl);
-        final Activity _activity = (Activity) context;
+        final Activity activity = (Activity) context;
 
         // Assumes the decor view is a FrameLayout and the context is an Activity, or the cast
         // throws.
-        final FrameLayout m_layout = (FrameLayout) _activity.getWindow().getDecorView();
+        final FrameLayout layout = (FrameLayout) activity.getWindow().getDecorView();
 
-        _activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
-                WebView shown = m_layout.findViewWithTag(TAG);
+                WebView shown = layout.findViewWithTag(TAG);
                 if (shown != null) {
-                    m_layout.removeView(shown);
+                    layout.removeView(shown);
                     shown.destroy();
                 }
-                WebView myWebView = new WebView(_activity);
+                WebView myWebView = new WebView(activity);
                 myWebView.setTag(TAG);
                 WebSettings webSettings = myWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -73,7 +73,7 @@ public class ShowWebView {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                m_layout.addView(myWebView, params);
+                layout.addView(myWebView, params);
             }
         });
     }

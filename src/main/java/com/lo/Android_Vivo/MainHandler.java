@@ -21,7 +21,7 @@ public class MainHandler extends LoSdkHandler{
     boolean isLogin;    //是否登录成功
     boolean isGetAge;   //是否获取过玩家的实名认证
 
-    private VivoAccountCallback mAcccountCallback = new VivoAccountCallback() {
+    private VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
         //登录回调监听
         @Override
         public void onVivoAccountLogin(String openId, String authToken, String nickName) {
@@ -57,7 +57,7 @@ public class MainHandler extends LoSdkHandler{
 
     @Override
     public void onCreate_activity() {
-        VivoUnionSDK.registerAccountCallback(activity, mAcccountCallback);
+        VivoUnionSDK.registerAccountCallback(activity, mAccountCallback);
 
     }
 
@@ -69,9 +69,9 @@ public class MainHandler extends LoSdkHandler{
         DebugLog("begin request player age");
         VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
             @Override
-            public void onGetRealNameInfoSucc(boolean b, int i) {
-                DebugLog("get player age = " + i);
-                UnitySendMessage("An_GetPlayerAge",String.valueOf(i));
+            public void onGetRealNameInfoSucc(boolean b, int age) {
+                DebugLog("get player age = " + age);
+                UnitySendMessage("An_GetPlayerAge",String.valueOf(age));
                 ShowToast("认证成功",1);
                 isGetAge =true;
             }
@@ -123,9 +123,9 @@ public class MainHandler extends LoSdkHandler{
                 .setExtUid(mUid).build();
         VivoUnionSDK.payV2(activity, vivoPayInfo, new VivoPayCallback() {
             @Override
-            public void onVivoPayResult(int i, final OrderResultInfo orderResultInfo) {
-                DebugLog("sdkPay--- onVivoPayResult --- i = " + i + " --- orderResultInfo = " + orderResultInfo);
-                if (i == 0) {
+            public void onVivoPayResult(int code, final OrderResultInfo orderResultInfo) {
+                DebugLog("sdkPay--- onVivoPayResult --- i = " + code + " --- orderResultInfo = " + orderResultInfo);
+                if (code == 0) {
                     DebugLog("sdkPay--- paySuccess");
                     UnitySendMessage("An_PaySuccess",productId);
                     /**
@@ -134,11 +134,11 @@ public class MainHandler extends LoSdkHandler{
                      * 该通知由开发者实现
                      */
                     VivoUnionHelper.sendCompleteOrderNotification(orderResultInfo);
-                } else if (i == -1) {
+                } else if (code == -1) {
                     DebugLog("sdkPay--- payCancel");
                     UnitySendMessage("An_PayCanceled",productId);
                     ShowToast("支付取消",1);
-                }else if (i == -100) {
+                }else if (code == -100) {
                     DebugLog("sdkPay--- 未知状态，请查询订单");
                     /**
                      * 如果需要查询该订单，请使用本地订单信息由开发者通过查询接口去vivo服务器检查该订单支付结果，
@@ -148,9 +148,9 @@ public class MainHandler extends LoSdkHandler{
                     VivoUnionHelper.queryOrderResult(productId,
                             orderResultInfo.getTransNo(),String.valueOf(amount), new QueryOrderCallback() {
                                 @Override
-                                public void onResult(int i, OrderResultInfo orderResultInfo) {
-                                    DebugLog("sdkPay --- queryOrderResult --- onResult --- i = " + i + " --- orderResultInfo = " + orderResultInfo);
-                                    if (i == 0) {
+                                public void onResult(int code, OrderResultInfo orderResultInfo) {
+                                    DebugLog("sdkPay --- queryOrderResult --- onResult --- i = " + code + " --- orderResultInfo = " + orderResultInfo);
+                                    if (code == 0) {
                                         DebugLogError("没做补单");
                                         /**
                                          * 当查询到最终订单状态为成功时，开发者请按照查询结果再发送一次补单通知（该通知也可直接作为最终通知），

@@ -43,9 +43,9 @@ public class HolidayUtil {
         //获取当前日期
         SimpleDateFormat d=new SimpleDateFormat("yyyyMMdd");
         String date=d.format(new Date(System.currentTimeMillis()));
-        String holidayJiekouShipin = HolidayUtil.request(date);
+        String dayType = HolidayUtil.request(date);
         System.out.println(date);
-        if("0".equals(holidayJiekouShipin)){
+        if("0".equals(dayType)){
             return true;
         }else{
             return false;

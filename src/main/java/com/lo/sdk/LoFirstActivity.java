@@ -28,12 +28,12 @@ public class LoFirstActivity extends Activity {
         mSplashContainer = getWindow().getDecorView().findViewById(R.id.splash_container);
         Button btn_close = getWindow().getDecorView().findViewById(R.id.btn_close);
         btn_close.setActivated(false);
-        boolean re=LoMainApplication.instance.onCreate_firstActivity(this,mSplashContainer,btn_close,new LoMainApplication.INextActivity(){
+        boolean handled=LoMainApplication.instance.onCreate_firstActivity(this,mSplashContainer,btn_close,new LoMainApplication.INextActivity(){
             public void Next(){
                 goToMainActivity();
             }
         });
-        if(!re){
+        if(!handled){
             goToMainActivity();
         }
     }
