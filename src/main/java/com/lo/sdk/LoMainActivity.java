@@ -1,9 +1,9 @@
 package com.lo.sdk;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
